@@ -1,0 +1,34 @@
+/*
+ * Shows the dialog_next_bet layout as a dialog that back presses and outside taps cannot dismiss;
+ * no button is wired here.
+ */
+package com.torvozo.tfbgroup.olympbot;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+public class DialogNextBet extends DialogFragment {
+    Button btnCancel;
+    TextView tvBalance;
+    public String balance;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog bdDialog = new Dialog(getActivity());
+        bdDialog.setCancelable(false);
+        bdDialog.setCanceledOnTouchOutside(false);
+        bdDialog.setContentView(getActivity().getLayoutInflater().inflate(R.layout.dialog_next_bet, null));
+
+        // create() exists from API 21 only, so on older versions the window is built when the
+        // dialog is shown.
+        if (Build.VERSION.SDK_INT >= 21) {
+            bdDialog.create();
+        }
+        return bdDialog;
+    }
+
+}
