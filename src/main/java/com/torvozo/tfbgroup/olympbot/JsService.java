@@ -17,10 +17,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class JsService extends Service {
 
     /**
-     * Cleared in onDestroy; the bet loop checks it at the top of each round and after the post-bet
-     * wait, so a round in progress runs to those points before stopping.
+     * Cleared in onDestroy, which also interrupts the bet loop's waits; the loop checks it at the
+     * top of each round and after the post-bet wait.
      */
     AtomicBoolean actionDownFlag = new AtomicBoolean(true);
+    MainScript ms;
     // 0 - Balance and Dohod;
     // 1 - Demo Balance is max;
     // 2 - Percent < Minimal Percent;
@@ -68,7 +69,7 @@ public class JsService extends Service {
 
         Log.i(TAG, "Hi!");
 
-        MainScript ms = new MainScript();
+        ms = new MainScript();
         ms.start();
 
         return super.onStartCommand(intent, flags, startId);
@@ -76,7 +77,7 @@ public class JsService extends Service {
 
     public void onDestroy(){
         actionDownFlag.set(false);
-        MainScript.interrupted();
+        if (ms != null) ms.interrupt();
         Log.i(TAG, "Strvice OnDestroy()");
         super.onDestroy();
     }
@@ -109,6 +110,7 @@ public class JsService extends Service {
                     int delayDuration = 0;
                     xhrFlag = false;
                     stavkaGOWaitFlag = false;
+                    stavkaGOFlag = false;
                     // Nothing here sets xhrFlag; the wait below ends only once it is set from
                     // outside this thread.
                     XhrGO();
