@@ -1,0 +1,3 @@
+if (window.dealSocket && window.dealSocket.readyState < 2) {
+    window.dealSocket.close();
+}

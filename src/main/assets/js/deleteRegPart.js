@@ -1,0 +1,6 @@
+(function () {
+    var reg = document.getElementById('registration');
+    if (reg) {
+        reg.style.display = 'none';
+    }
+})();

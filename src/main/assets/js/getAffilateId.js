@@ -1,0 +1,1 @@
+android.getAffilateId(document.getElementById('affiliate-id').textContent.trim());

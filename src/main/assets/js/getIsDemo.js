@@ -1,0 +1,1 @@
+android.getIsDemo(document.getElementById('account-demo').classList.contains('active'));

@@ -1,0 +1,1 @@
+document.getElementById('account-real').click();
