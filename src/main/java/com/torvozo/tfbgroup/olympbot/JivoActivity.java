@@ -21,7 +21,6 @@ public class JivoActivity extends AppCompatActivity {
 
         WebView webView = (WebView) findViewById(R.id.webView_jivo);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
 
