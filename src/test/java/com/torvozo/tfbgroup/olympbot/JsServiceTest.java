@@ -112,34 +112,33 @@ public class JsServiceTest extends AppCase {
         assertEquals(bet(30, "up"), round("250", "80"));
     }
 
+    /* The page answers with balance and percent; the robot must stop with the dialog script and text. */
+    void assertStops(String balance, String percent, String dialog, int text) throws InterruptedException {
+        awaitScript("javascript:var real");
+        page.getXhr("EURUSD", balance, percent);
+        assertEquals(dialog, awaitScript("javascript:android.showDialog"));
+        assertEquals(app.getString(text), shadowOf(notification()).getContentText());
+        assertTrue(shadowOf(robot.get()).isStoppedBySelf());
+        assertFalse(MainActivity.botRunning);
+    }
+
     @Test
     public void stopLimitsEndTheRunWithTheirNotification() throws Exception {
         JsService.minPerc = true;
         start();
-        awaitScript("javascript:var real");
-        page.getXhr("EURUSD", "1000", "59");
-        awaitScript("javascript:android.showDialogPercent();");
-        assertEquals(app.getString(R.string.percent_down_notif), shadowOf(notification()).getContentText());
-        assertTrue(shadowOf(robot.get()).isStoppedBySelf());
-        assertFalse(MainActivity.botRunning);
+        assertStops("1000", "59", "javascript:android.showDialogPercent();", R.string.percent_down_notif);
 
         JsService.minPerc = false;
         JsService.userBalance = true;
         JsService.userBalanceValue = 999;
+        MainActivity.botRunning = true;
         start();
-        awaitScript("javascript:var real");
-        page.getXhr("EURUSD", "1000", "80");
-        awaitScript("javascript:android.showDialogBalance();");
-        assertEquals(app.getString(R.string.balance_notif), shadowOf(notification()).getContentText());
-        assertTrue(shadowOf(robot.get()).isStoppedBySelf());
+        assertStops("1000", "80", "javascript:android.showDialogBalance();", R.string.balance_notif);
 
         JsService.userBalance = false;
+        MainActivity.botRunning = true;
         start();
         round("1000", "80");
-        awaitScript("javascript:var real");
-        page.getXhr("EURUSD", "1501", "80");
-        assertEquals("javascript:android.showDialogDemoBalance(501.0);", awaitScript("javascript:android.showDialogDemo"));
-        assertEquals(app.getString(R.string.demo_value), shadowOf(notification()).getContentText());
-        assertTrue(shadowOf(robot.get()).isStoppedBySelf());
+        assertStops("1501", "80", "javascript:android.showDialogDemoBalance(501.0);", R.string.demo_value);
     }
 }
