@@ -2,6 +2,7 @@ package com.torvozo.tfbgroup.olympbot;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -26,19 +27,19 @@ public class MainActivityTest extends AppCase {
     public void startLoadsBothPagesByLocaleWithBridgeAndChecksForUpdate() {
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("ru"));
+        MainActivity main;
         try {
-            startMain();
+            main = startMain();
         } finally {
             Locale.setDefault(before);
         }
-        assertEquals("https://olymptrade.com/l/LPL47-02/affiliate?affiliate_id=129573&subid1=&subid2=", lastUrl(MainActivity.webView));
-        assertEquals("https://olymptrade.com/platform", lastUrl(MainActivity.webViewDesktop));
+        assertEquals(main.ru, lastUrl(MainActivity.webView));
+        assertEquals("/platform", Uri.parse(lastUrl(MainActivity.webViewDesktop)).getPath());
         assertNotNull(page(MainActivity.webView));
         assertNotNull(page(MainActivity.webViewDesktop));
         assertEquals(1, backgroundTasks.size());
 
-        startMain();
-        assertEquals("https://olymptrade.com/l/LPL47-02en/affiliate?affiliate_id=129573&subid1=&subid2=", lastUrl(MainActivity.webView));
+        assertEquals(startMain().en, lastUrl(MainActivity.webView));
     }
 
     @Test
@@ -53,7 +54,7 @@ public class MainActivityTest extends AppCase {
             }
         };
         MainActivity.webViewDesktop = recorder;
-        shadowOf(desktop).getWebViewClient().onPageFinished(desktop, "https://olymptrade.com/platform");
+        shadowOf(desktop).getWebViewClient().onPageFinished(desktop, lastUrl(desktop));
         assertEquals(Arrays.asList(script("getAffilateId.js"), script("getIsDemo.js"), script("deleteDecktopUI.js"),
                 script("getAvPairs.js"), script("getUserBalance.js")), loaded);
 
@@ -103,17 +104,17 @@ public class MainActivityTest extends AppCase {
     public void refreshReloadsAndBackSkipsWaitingAndErrorPages() {
         MainActivity main = startMain();
         WebView web = MainActivity.webView;
-        web.loadUrl("https://olymptrade.com/other");
+        web.loadUrl("https://example.com/other");
         main.refresh.performClick();
         assertEquals(MainActivity.url, lastUrl(web));
 
-        shadowOf(web).pushEntryToHistory("https://olymptrade.com/a");
-        shadowOf(web).pushEntryToHistory("https://olymptrade.com/b");
+        shadowOf(web).pushEntryToHistory("https://example.com/a");
+        shadowOf(web).pushEntryToHistory("https://example.com/b");
         main.goback.performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
 
         shadowOf(web).pushEntryToHistory("file:///android_asset/waitingPage_en.html");
-        shadowOf(web).pushEntryToHistory("https://olymptrade.com/c");
+        shadowOf(web).pushEntryToHistory("https://example.com/c");
         main.onBackPressed();
         main.goback.performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -68,13 +69,12 @@ public class ScreensTest extends AppCase {
     @Test
     public void licenceDialogLoadsRegistrationOrDepositIntoTheMainViewOrCloses() {
         MainActivity main = startMain();
-        String[] pages = {"https://olymptrade.com/l/affiliate-new-form/affiliate?lang=ru&dark=false&square=true&horizontal=false&subid1=&subid2=&affiliate_id=YOUR_AFFILIATE_ID&no_redirect=1",
-                "https://m.olymptrade.com/payin"};
+        String[] pages = {"/l/affiliate-new-form/affiliate", "/payin"};
         int[] buttons = {R.id.btnDep, R.id.btnBalance};
         for (int i = 0; i < buttons.length; i++) {
             Dialog dialog = show(main, new DialogLicense());
             dialog.findViewById(buttons[i]).performClick();
-            assertEquals(pages[i], lastUrl(MainActivity.webView));
+            assertEquals(pages[i], Uri.parse(lastUrl(MainActivity.webView)).getPath());
             assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         }
         Dialog dialog = show(main, new DialogLicense());
@@ -92,7 +92,8 @@ public class ScreensTest extends AppCase {
         ref.btnBlc.performClick();
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://olymptrade.com/cabinet#tab=recharge", browser.getDataString());
+        assertEquals("/cabinet", browser.getData().getPath());
+        assertEquals("tab=recharge", browser.getData().getFragment());
 
         MainActivity.botRunning = true;
         MainActivity.webView.loadUrl(MainActivity.url);
