@@ -76,8 +76,8 @@ public class BotConfigActivity extends AppCompatActivity {
     public Handler mHandler = new HandlerListner();
     String VIEW_LOG_TAG = "TAG";
     /**
-     * Shared by all four +/- buttons; ButtonThread loops while it is true. Its initial true has no
-     * effect until ACTION_DOWN starts a thread.
+     * The flag of the latest press of a +/- button: ACTION_DOWN makes a new one, the ButtonThread it
+     * starts loops while it is true, and that button's release clears it.
      */
     AtomicBoolean actionDownFlag = new AtomicBoolean(true);
 
@@ -335,8 +335,7 @@ public class BotConfigActivity extends AppCompatActivity {
 
         /**
          * Accepts 10..90 inclusive, the same range minPersentValueFilter clamps to. An
-         * out-of-range value is flagged and not saved. Empty or non-integer text is dropped
-         * silently: no error is shown and nothing is saved.
+         * out-of-range value, empty or non-integer text is flagged and not saved.
          */
         @Override
         public void afterTextChanged(Editable s) {
@@ -349,7 +348,7 @@ public class BotConfigActivity extends AppCompatActivity {
                     setSaverValue(ed, editPercentValueSaver, et);
                 }
             }catch (NumberFormatException e){
-
+                et.setError(getString(R.string.editMinPerc_error));
             }
         }
     }
@@ -373,8 +372,7 @@ public class BotConfigActivity extends AppCompatActivity {
         }
 
         /**
-         * Values of 1 or more are saved, lower values are flagged, and non-integer text is
-         * ignored.
+         * Values of 1 or more are saved; lower values and non-integer text are flagged.
          */
         @Override
         public void afterTextChanged(Editable s) {
@@ -389,7 +387,7 @@ public class BotConfigActivity extends AppCompatActivity {
                     setSaverValue(ed, editBalanceValueSaver, et);
                 }
             }catch (NumberFormatException e){
-
+                et.setError(getString(R.string.editBalance_error));
             }
 
 
@@ -415,7 +413,7 @@ public class BotConfigActivity extends AppCompatActivity {
         }
 
         /**
-         * Same rule: 1 or more is saved, lower is flagged, and non-integer text is ignored.
+         * Same rule: 1 or more is saved; lower values and non-integer text are flagged.
          */
         @Override
         public void afterTextChanged(Editable s) {
@@ -431,7 +429,7 @@ public class BotConfigActivity extends AppCompatActivity {
                 }
 
             }catch (NumberFormatException e){
-
+                et.setError(getString(R.string.editBetVal_error));
             }
         }
 
@@ -450,9 +448,14 @@ public class BotConfigActivity extends AppCompatActivity {
                     toast.show();
                 }else if (MainActivity.blLesesne && Float.parseFloat(MainActivity.userBalance) > 1 || MainActivity.isDemo) {
 
-                    // Reads every input now. Throws if a field holds non-integer text or a spinner
-                    // item lacks the expected format.
-                    InstallParametrs parametrs = new InstallParametrs();
+                    // Reads every input now. A field without a whole number, which its watcher
+                    // flags, keeps the bot off; a spinner item without the expected format throws.
+                    InstallParametrs parametrs;
+                    try {
+                        parametrs = new InstallParametrs();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Set before the service starts, so a second tap takes the "already started"
                     // branch.
                     MainActivity.botRunning = true;
@@ -622,13 +625,14 @@ public class BotConfigActivity extends AppCompatActivity {
 
     /**
      * Auto-repeat for a held +/- button. It sends one message at once, then repeats with a
-     * shrinking pause until actionDownFlag is cleared.
+     * shrinking pause until the flag of its press is cleared.
      */
     class ButtonThread extends Thread {
         boolean minPersentValuePlus;
         boolean minPersentValueMinus;
         boolean userBalanceValuePlus;
         boolean userBalanceValueMinus;
+        final AtomicBoolean pressFlag = actionDownFlag;
 
         public ButtonThread(boolean minPersentValuePlus, boolean minPersentValueMinus, boolean userBalanceValuePlus, boolean userBalanceValueMinus) {
             this.minPersentValuePlus = minPersentValuePlus;
@@ -644,7 +648,7 @@ public class BotConfigActivity extends AppCompatActivity {
             int delay = 300;
             // A release is noticed after the current pause, at most 250 ms later. No message is
             // sent after that.
-            while (actionDownFlag.get()) {
+            while (pressFlag.get()) {
                 try {
                     if (minPersentValuePlus) {
 
@@ -676,51 +680,55 @@ public class BotConfigActivity extends AppCompatActivity {
     public class HandlerListner extends Handler {
         /**
          * Runs on the main thread. Each message steps a field by 1 and saves the clamped result;
-         * setText also fires that field's watcher. The field must hold integer text.
+         * setText also fires that field's watcher. A field without integer text takes no step.
          */
         public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case btnMinPersentValuePlus:
-                    int i = Integer.parseInt(editMinPercentValue.getText().toString());
-                    i++;
-                    editMinPercentValue.setText("" + minPersentValueFilter(i));
+            try {
+                switch (msg.what) {
+                    case btnMinPersentValuePlus:
+                        int i = Integer.parseInt(editMinPercentValue.getText().toString());
+                        i++;
+                        editMinPercentValue.setText("" + minPersentValueFilter(i));
 
-                    SharedPreferences.Editor edPl = sPref.edit();
+                        SharedPreferences.Editor edPl = sPref.edit();
 
-                    setSaverValue(edPl, editPercentValueSaver, editMinPercentValue);
+                        setSaverValue(edPl, editPercentValueSaver, editMinPercentValue);
 
-                    break;
-                case btnMinPersentValueMinus:
-                    int i2 = Integer.parseInt(editMinPercentValue.getText().toString());
-                    i2--;
-                    editMinPercentValue.setText("" + minPersentValueFilter(i2));
+                        break;
+                    case btnMinPersentValueMinus:
+                        int i2 = Integer.parseInt(editMinPercentValue.getText().toString());
+                        i2--;
+                        editMinPercentValue.setText("" + minPersentValueFilter(i2));
 
-                    SharedPreferences.Editor edMin = sPref.edit();
+                        SharedPreferences.Editor edMin = sPref.edit();
 
-                    setSaverValue(edMin, editPercentValueSaver, editMinPercentValue);
+                        setSaverValue(edMin, editPercentValueSaver, editMinPercentValue);
 
-                    break;
-                case btnUserBalanceValuePlus:
-                    int i3 = Integer.parseInt(editUserBalanceValue.getText().toString());
-                    i3++;
-                    editUserBalanceValue.setText("" + userBalanceValueFilter(i3));
+                        break;
+                    case btnUserBalanceValuePlus:
+                        int i3 = Integer.parseInt(editUserBalanceValue.getText().toString());
+                        i3++;
+                        editUserBalanceValue.setText("" + userBalanceValueFilter(i3));
 
-                    SharedPreferences.Editor etPl = sPref.edit();
+                        SharedPreferences.Editor etPl = sPref.edit();
 
-                    setSaverValue(etPl, editBalanceValueSaver, editUserBalanceValue);
+                        setSaverValue(etPl, editBalanceValueSaver, editUserBalanceValue);
 
-                    break;
+                        break;
 
-                case btnUserBalanceValueMinus:
-                    int i4 = Integer.parseInt(editUserBalanceValue.getText().toString());
-                    i4--;
-                    editUserBalanceValue.setText("" + userBalanceValueFilter(i4));
+                    case btnUserBalanceValueMinus:
+                        int i4 = Integer.parseInt(editUserBalanceValue.getText().toString());
+                        i4--;
+                        editUserBalanceValue.setText("" + userBalanceValueFilter(i4));
 
-                    SharedPreferences.Editor etMin = sPref.edit();
+                        SharedPreferences.Editor etMin = sPref.edit();
 
-                    setSaverValue(etMin, editBalanceValueSaver, editUserBalanceValue);
-                    break;
+                        setSaverValue(etMin, editBalanceValueSaver, editUserBalanceValue);
+                        break;
 
+                }
+            } catch (NumberFormatException e) {
+                // the watcher has flagged the field; the step waits for a number
             }
         }
     }
@@ -735,6 +743,7 @@ public class BotConfigActivity extends AppCompatActivity {
         boolean minPersentValueMinus = false;
         boolean userBalanceValuePlus = false;
         boolean userBalanceValueMinus = false;
+        AtomicBoolean pressFlag = actionDownFlag;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -757,9 +766,9 @@ public class BotConfigActivity extends AppCompatActivity {
             switch (event.getAction()) {
                 // нажатие
                 case MotionEvent.ACTION_DOWN:
-                    // Set before the thread starts, so its loop does not exit at once because of
-                    // an earlier release.
-                    actionDownFlag.set(true);
+                    // A new flag for each press, so a thread of an earlier press ends at its own
+                    // release and not at this one.
+                    pressFlag = actionDownFlag = new AtomicBoolean(true);
                     v.setPressed(true);
 
                     // Every press starts a new thread.
@@ -770,14 +779,14 @@ public class BotConfigActivity extends AppCompatActivity {
 
                     Log.i(VIEW_LOG_TAG, "Stop  Touching");
                     // Ends the repeat loop. CANCEL does the same when the gesture is taken away.
-                    actionDownFlag.set(false);
+                    pressFlag.set(false);
                     v.setPressed(false);
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
                     Log.i(VIEW_LOG_TAG, "Stop  Touching");
                     v.setPressed(false);
-                    actionDownFlag.set(false);
+                    pressFlag.set(false);
                     break;
             }
             return true;

@@ -16,11 +16,7 @@ import android.view.View;
 import android.widget.Button;
 
 public class DialogGooglePlay extends DialogFragment {
-    /**
-     * These fields are static, so each newly built dialog overwrites the references left by the
-     * previous one.
-     */
-    public static Button btnCancel, btnGooglePlay;
+    public Button btnCancel, btnGooglePlay;
 
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -325,6 +326,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (webCloseTimerTask != null) {
             webCloseTimerTask.cancel();
+            webCloseTimer.cancel();
         }
 
         super.onStart();
@@ -372,8 +374,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void showDialogDemoBalance(String prize){
-            tvDemoBalanceValue.setText(prize);
+        public void showDialogDemoBalance(final String prize){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvDemoBalanceValue.setText(prize);
+                }
+            });
             mHandler.sendEmptyMessage(5);
         }
 
@@ -511,6 +518,14 @@ public class MainActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
 
+        // Страницы платформы (и её поддоменов) остаются здесь, с мостом android; другие сайты открывает браузер
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String link) {
+            if (!link.startsWith("http") || ("." + Uri.parse(link).getHost()).endsWith("." + Uri.parse(url).getHost())) return false;
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            return true;
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (botRunning == false) {
@@ -522,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             lang =  Locale.getDefault().getLanguage().indexOf("ru") >= 0 ? "ru" : "en";
-            webView.loadUrl("file:///android_asset/errorPage_" + lang + ".html");
+            if (request.isForMainFrame()) webView.loadUrl("file:///android_asset/errorPage_" + lang + ".html");
         }
 
         @Override
@@ -541,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             String url = "https://olymptrade.com/platform";
             Log.i("JsServiceLogs", "Ошибка  MyWebDecktopClient");
-            webViewDesktop.loadUrl(url);
+            if (request.isForMainFrame()) webViewDesktop.loadUrl(url);
         }
 
         @Override

@@ -20,12 +20,12 @@ public class NetWorkConnection {
     }
 
     public boolean isWIFI (){
-        return activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
+        return activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public boolean is2G (){
         boolean is2G = false;
-        switch (activeNetwork.getSubtype()) {
+        if (activeNetwork != null) switch (activeNetwork.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_CDMA:

@@ -59,6 +59,10 @@ public class BotConfigActivityTest extends AppCase {
         assertEquals("90", s.editMinPercentValue.getText().toString());
         assertTrue(Integer.parseInt(s.editUserBalanceValue.getText().toString()) < 8998);
         assertEquals("90", settings().editMinPercentValue.getText().toString());
+
+        s.editUserBalanceValue.setText("");
+        hold(s.userBalancePlusValue);
+        assertEquals("a cleared field takes no step", "", s.editUserBalanceValue.getText().toString());
     }
 
     static void hold(View button) throws InterruptedException {
@@ -76,6 +80,11 @@ public class BotConfigActivityTest extends AppCase {
         s.spBinpara.setSelection(1);
         s.spTime.setSelection(4);
         s.rgStrategy.check(R.id.rbStrategy2);
+        s.editBetValue.setText("");
+        s.btnStart.performClick();
+        assertNotNull(s.editBetValue.getError());
+        assertNull(shadowOf(app).getNextStartedService());
+        s.editBetValue.setText("30");
         s.btnStart.performClick();
 
         assertEquals("Bitcoin OTC", JsService.binpara);

@@ -91,7 +91,10 @@ public class JsServiceTest extends AppCase {
     public void stoppedRobotBetsNoMore() throws Exception {
         start();
         String ask = awaitScript("javascript:var real");
+        JsService.MainScript loop = robot.get().ms;
         robot.destroy();
+        loop.join(1000);
+        assertFalse("the loop ends while it waits for the balance", loop.isAlive());
         robot = null;
         page.getXhr("EURUSD", "1000", "80");
         Thread.sleep(1000);

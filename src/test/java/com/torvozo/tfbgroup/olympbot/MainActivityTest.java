@@ -3,8 +3,13 @@ package com.torvozo.tfbgroup.olympbot;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -15,8 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +46,13 @@ public class MainActivityTest extends AppCase {
         assertNotNull(page(MainActivity.webView));
         assertNotNull(page(MainActivity.webViewDesktop));
         assertEquals(1, backgroundTasks.size());
+        WebViewClient mobile = shadowOf(MainActivity.webView).getWebViewClient();
+        assertFalse(mobile.shouldOverrideUrlLoading(MainActivity.webView, "https://m." + Uri.parse(main.ru).getHost() + "/payin"));
+        assertTrue("other sites open in the browser, away from the bridge",
+                mobile.shouldOverrideUrlLoading(MainActivity.webView, "https://example.com/"));
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/", browser.getDataString());
 
         assertEquals(startMain().en, lastUrl(MainActivity.webView));
     }
@@ -120,11 +135,32 @@ public class MainActivityTest extends AppCase {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
+    /* A request of the page's, for its main frame or for one of its images or scripts. */
+    static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://example.com/x.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     @Test
     public void errorAndIdleShowTheirPagesAndComingBackReloads() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        shadowOf(MainActivity.webView).getWebViewClient().onReceivedError(MainActivity.webView, null, null);
+        WebView desktop = MainActivity.webViewDesktop;
+        shadowOf(desktop).getWebViewClient().onPageFinished(desktop, lastUrl(desktop));
+        shadowOf(desktop).getWebViewClient().onReceivedError(desktop, request(false), null);
+        assertEquals("a missing image keeps the page", script("getUserBalance.js"), lastUrl(desktop));
+        shadowOf(desktop).getWebViewClient().onReceivedError(desktop, request(true), null);
+        assertEquals("/platform", Uri.parse(lastUrl(desktop)).getPath());
+
+        shadowOf(MainActivity.webView).getWebViewClient().onReceivedError(MainActivity.webView, request(false), null);
+        assertEquals(MainActivity.url, lastUrl(MainActivity.webView));
+        shadowOf(MainActivity.webView).getWebViewClient().onReceivedError(MainActivity.webView, request(true), null);
         assertEquals("file:///android_asset/errorPage_en.html", lastUrl(MainActivity.webView));
 
         main.workingTime = 0;
@@ -137,14 +173,24 @@ public class MainActivityTest extends AppCase {
     }
 
     @Test
-    public void stopPanelsOpenFromThePageAndClose() {
+    public void stopPanelsOpenFromThePageAndClose() throws Exception {
         MainActivity main = startMain();
         MainActivity.WebAppInterface page = page(MainActivity.webViewDesktop);
-        page.showDialogDemoBalance("600.0");
+        final List<Boolean> onUiThread = new ArrayList<>();
+        main.tvDemoBalanceValue.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { onUiThread.add(Looper.myLooper() == Looper.getMainLooper()); }
+        });
+        // the page calls the bridge on a thread of its own
+        FutureTask<Void> bridge = new FutureTask<>(() -> page.showDialogDemoBalance("600.0"), null);
+        new Thread(bridge).start();
+        bridge.get();
         page.showDialogBalance();
         page.showDialogPercent();
         idle();
         assertEquals("600.0", main.tvDemoBalanceValue.getText().toString());
+        assertEquals(Arrays.asList(true), onUiThread);
         View[] panels = {MainActivity.demoLayout, MainActivity.balanceLayout, MainActivity.percentLayout};
         View[] buttons = {main.btnCancelDemoBalance, main.btnCancelBalance, main.btnCancelPercent};
         for (int i = 0; i < panels.length; i++) {
@@ -188,7 +234,7 @@ public class MainActivityTest extends AppCase {
         new CheckAppVersionFromGooglePlay(main.mHandler).onPostExecute("2.1");
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        DialogGooglePlay.btnGooglePlay.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRefGoolePlay).performClick();
         Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.torvozo.tfbgroup.olympbot", store.getDataString());

@@ -123,7 +123,8 @@ public class ScreensTest extends AppCase {
         assertFalse(new NetWorkConnection(app).is2G());
 
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertFalse(new NetWorkConnection(app).isConnected());
+        NetWorkConnection offline = new NetWorkConnection(app);
+        assertFalse(offline.isConnected() || offline.isWIFI() || offline.is2G());
     }
 
     @Test
