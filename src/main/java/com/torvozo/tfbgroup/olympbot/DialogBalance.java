@@ -36,7 +36,7 @@ public class DialogBalance extends DialogFragment {
 
         // Dialog.create() exists only from API 21, hence the check; it builds the window before
         // the fragment shows the dialog.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bdDialog.create();
         }
         return bdDialog;

@@ -37,7 +37,7 @@ public class DialogDemoBalance extends DialogFragment {
         });
 
         tvBalance.setText(balance);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bdDialog.create();
         }
         return bdDialog;

@@ -53,7 +53,7 @@ public class DialogGooglePlay extends DialogFragment {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cusomDialog.create();
         }
         return cusomDialog;

@@ -25,7 +25,7 @@ public class DialogIntCon extends DialogFragment {
 
         // create() is available only from API 21, so on older versions the window is built when
         // the dialog is shown.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bdDialog.create();
         }
         return bdDialog;

@@ -79,7 +79,7 @@ public class DialogLicense extends DialogFragment {
             }
         });
         // create() exists from API 21 only, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             lcDialog.create();
         }
         return lcDialog;

@@ -25,7 +25,7 @@ public class DialogNextBet extends DialogFragment {
 
         // create() exists from API 21 only, so on older versions the window is built when the
         // dialog is shown.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bdDialog.create();
         }
         return bdDialog;

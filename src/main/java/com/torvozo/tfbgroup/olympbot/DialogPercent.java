@@ -32,7 +32,7 @@ public class DialogPercent extends DialogFragment {
                 cusomDialog.dismiss();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cusomDialog.create();
         }
         return cusomDialog;

@@ -101,7 +101,7 @@ public class JsService extends Service {
 
             while (actionDownFlag.get()) {
                 try {
-                    Log.i(TAG, "Ставка №" + newBet + (char) 10 + (char) 10 + (char) 10 + (char) 10);
+                    Log.i(TAG, "Ставка №" + newBet + "\n\n\n\n");
                     for (int i = 0; i < 5; i++) {
                         Log.i(TAG, "...........\n");
                     }
@@ -360,7 +360,7 @@ public class JsService extends Service {
         Uri soundUri;
         // Only the limit/stop codes make sound and vibrate; the per-round balance update stays
         // silent.
-        if (value != 0){
+        if (value != BalanceDohodNotif){
             soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             long[] vibrationPattern = new long[]{500,500,500,500,500,500,500,500,500};
             builder.setVibrate(vibrationPattern);
@@ -377,16 +377,16 @@ public class JsService extends Service {
             dohod = 0;
 
         switch (value){
-            case 0: notificationText = getString(R.string.balance) + " " + currentBalance + " | " + getString(R.string.profit) + " " + Math.ceil(dohod);
+            case BalanceDohodNotif: notificationText = getString(R.string.balance) + " " + currentBalance + " | " + getString(R.string.profit) + " " + Math.ceil(dohod);
                     notificationTitle = getString(R.string.robot_starting);
                 break;
-            case 1: notificationText = getString(R.string.demo_value);
+            case DemoNotif: notificationText = getString(R.string.demo_value);
                     notificationTitle = getString(R.string.robot_stop);
                 break;
-            case 2: notificationText = getString(R.string.percent_down_notif);
+            case PercentNotif: notificationText = getString(R.string.percent_down_notif);
                     notificationTitle = getString(R.string.robot_stop);
                 break;
-            case 3: notificationText = getString(R.string.balance_notif);
+            case BalanceNotif: notificationText = getString(R.string.balance_notif);
                     notificationTitle = getString(R.string.robot_stop);
                 break;
         }

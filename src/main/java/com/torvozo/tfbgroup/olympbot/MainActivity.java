@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected  void onDestroy(){
         //останавливаем сервис
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(JsService.notifReCode);
         Intent intent = new Intent(getApplicationContext(), JsService.class);
         stopService(intent);
         super.onDestroy();
