@@ -20,7 +20,7 @@ public class JsService extends Service {
      * Cleared in onDestroy, which also interrupts the bet loop's waits; the loop checks it at the
      * top of each round and after the post-bet wait.
      */
-    AtomicBoolean actionDownFlag = new AtomicBoolean(true);
+    AtomicBoolean runFlag = new AtomicBoolean(true);
     MainScript ms;
     // 0 - Balance and Dohod;
     // 1 - Demo Balance is max;
@@ -56,7 +56,7 @@ public class JsService extends Service {
 
 
     public void onCreate() {
-        actionDownFlag.set(true);
+        runFlag.set(true);
         super.onCreate();
     }
 
@@ -76,7 +76,7 @@ public class JsService extends Service {
     }
 
     public void onDestroy(){
-        actionDownFlag.set(false);
+        runFlag.set(false);
         if (ms != null) ms.interrupt();
         Log.i(TAG, "Strvice OnDestroy()");
         super.onDestroy();
@@ -99,7 +99,7 @@ public class JsService extends Service {
             boolean zeroBet = true;
             int dly = 500;
 
-            while (actionDownFlag.get()) {
+            while (runFlag.get()) {
                 try {
                     Log.i(TAG, "Ставка №" + newBet + "\n\n\n\n");
                     for (int i = 0; i < 5; i++) {
@@ -241,7 +241,7 @@ public class JsService extends Service {
 
                     // The service may have been destroyed during the long wait; in that case the
                     // loop exits without opening the dialog.
-                    if (actionDownFlag.get()) {
+                    if (runFlag.get()) {
                         showDialogNextBet();
                         sleep(3000);
                     } else break;
